@@ -187,6 +187,7 @@ public class GameState implements Serializable {
 
 		// Saved state is loaded after both games exist, since loadGame walks the levels of both;
 		// the expert unlock check comes last because it counts completed levels.
+		fixGameSave();
 		loadGame();
 
 		loadSettings();

@@ -76,9 +76,9 @@ public class DialogUtils {
 		// offset is -300.
 		toast.setGravity(Gravity.CENTER, 0, -Constants.SCREEN_HEIGHT/6);
 		
-		// Centres multi-line text inside the toast. Skipped if the message view is missing or is
-		// not a TextView.
-		View view = toast.getView().findViewById(android.R.id.message);
+		// Centres multi-line text inside the toast. Skipped if the toast has no view (a text toast
+		// on newer targets), or if the message view is missing or is not a TextView.
+		View view = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
         if (view != null && view instanceof TextView) {
 	        TextView text = (TextView) view;
 	        text.setGravity(Gravity.CENTER);
