@@ -459,15 +459,16 @@ public class GameState implements Serializable {
 	}
 
 	/**
-	 * Merging never undoes progress: questions already completed are left alone, and the perfect
-	 * and info-hint flags are OR-ed, so a true value on either side is kept.
+	 * Merging never undoes progress: questions already completed are left alone. The perfect flag
+	 * is AND-ed (a new state starts perfect, so perfect can only be lost) and the info-hint flag
+	 * OR-ed, so a lost perfect or a used hint on either side is kept.
 	 */
 	private static void mergeQuestionState(QuizQuestion question,
 			QuestionSolutionDto solutionDto, QuestionStateDto stateDto) {
 		QuestionState state = question.getState();
 		if (!question.isCompleted()) {
 			state.setCompleted(solutionDto.isCompleted());
-			state.setPerfect(state.isPerfect() || solutionDto.isPerfect());
+			state.setPerfect(state.isPerfect() && solutionDto.isPerfect());
 			state.setInfoHintUsed(state.isInfoHintUsed() || stateDto.isInfoHintUsed());
 			Utils.copyArray(stateDto.getHolesContent().toArray(),
 					state.getHolesContent(), question.getAnswer());
