@@ -10,11 +10,13 @@ public final class ShareLinkContent {
     private final String contentTitle;
     private final String contentDescription;
     private final Uri contentUrl;
+    private final Uri imageUrl;
 
     private ShareLinkContent(Builder builder) {
         contentTitle = builder.contentTitle;
         contentDescription = builder.contentDescription;
         contentUrl = builder.contentUrl;
+        imageUrl = builder.imageUrl;
     }
 
     public String getContentTitle() {
@@ -29,10 +31,15 @@ public final class ShareLinkContent {
         return contentUrl;
     }
 
+    public Uri getImageUrl() {
+        return imageUrl;
+    }
+
     public static class Builder {
         private String contentTitle;
         private String contentDescription;
         private Uri contentUrl;
+        private Uri imageUrl;
 
         public Builder setContentTitle(String contentTitle) {
             this.contentTitle = contentTitle;
@@ -50,10 +57,10 @@ public final class ShareLinkContent {
         }
 
         /**
-         * The image URL is for Facebook's link preview, which a plain send intent cannot show; it
-         * is accepted and dropped.
+         * The image of Facebook's link preview.
          */
         public Builder setImageUrl(Uri imageUrl) {
+            this.imageUrl = imageUrl;
             return this;
         }
 

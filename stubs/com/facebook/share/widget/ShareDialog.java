@@ -13,6 +13,9 @@ import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
 
+    /** The intent extra holding the link preview's image URL, as a string. */
+    public static final String EXTRA_IMAGE_URL = "com.facebook.share.IMAGE_URL";
+
     private static final int DEFAULT_REQUEST_CODE = 1;
 
     private final Activity activity;
@@ -28,7 +31,8 @@ public class ShareDialog {
     }
 
     /**
-     * The title is the subject; the text is the description, then the URL on a line of its own.
+     * The title is the subject; the text is the description, then the URL on a line of its own;
+     * the image URL, when set, is in EXTRA_IMAGE_URL.
      */
     public void show(ShareLinkContent content) {
         StringBuilder text = new StringBuilder();
@@ -46,6 +50,9 @@ public class ShareDialog {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, content.getContentTitle());
         intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+        if (content.getImageUrl() != null) {
+            intent.putExtra(EXTRA_IMAGE_URL, content.getImageUrl().toString());
+        }
         activity.startActivityForResult(intent, requestCode);
     }
 }
