@@ -447,6 +447,7 @@ public class PuzzleSolution {
 		filledHoles.clear();
 		for (LetterTile tile : letterTiles) {
 			tile.setVisibility(View.VISIBLE);
+			tile.setEnabled(true);
 		}
 		updateFirstIndex();
 		questionState.reset();
