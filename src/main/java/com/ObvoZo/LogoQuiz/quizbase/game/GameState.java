@@ -255,6 +255,7 @@ public class GameState implements Serializable {
 			editor.putInt("tries", tries);
 			editor.putInt("perfectTries", perfectTries);
 			editor.putInt("hintsAvailable", hintsAvailable);
+			editor.putInt("hintsUsed", hintsUsed);
 			editor.putInt("hintsProgress", scoreProgressForNextHint);
 			editor.apply();
 			
