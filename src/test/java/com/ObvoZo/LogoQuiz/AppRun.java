@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ObvoZo.LogoQuiz.quizbase.game.GameState;
+
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -32,6 +36,24 @@ public class AppRun {
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A new process: GameState loads the game again from storage; at once when an old screen is
+     * given, since screens left open may still lay out.
+     */
+    public static void restart(Activity old) {
+        idle();
+        try {
+            Field game = GameState.class.getDeclaredField("currentGame");
+            game.setAccessible(true);
+            game.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (old != null) {
+            GameState.verifyGameInit(old);
         }
     }
 

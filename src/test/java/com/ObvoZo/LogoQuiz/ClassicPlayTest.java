@@ -24,7 +24,6 @@ import com.ObvoZo.LogoQuiz.quizbase.game.QuizQuestion;
 import com.ObvoZo.LogoQuiz.quizbase.tiles.HoleTile;
 import com.ObvoZo.LogoQuiz.quizbase.tiles.LetterTile;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,16 +43,8 @@ public class ClassicPlayTest {
 
     /** A new process: GameState loads again from the preferences this test has. */
     @Before
-    public void newProcess() throws Exception {
-        Field f = GameState.class.getDeclaredField("currentGame");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /** Old screens stay laid out here, so the game loads again at once, as the next start does. */
-    void restart(Activity any) throws Exception {
-        newProcess();
-        GameState.verifyGameInit(any);
+    public void newProcess() {
+        AppRun.restart(null);
     }
 
     static LevelsListActivity openLevels(MainMenuActivity menu) {
@@ -226,7 +217,7 @@ public class ClassicPlayTest {
         type(page(pager), "KLU");
         int hints = GameState.getHintsAvailable();
         int progress = GameState.getScoreProgressForNextHint();
-        restart(pager);
+        AppRun.restart(pager);
         MainMenuActivity menu = AppRun.startApp();
         assertEquals("Play\n1/14 logos, 0/4 levels", text(menu, R.id.play_button));
         assertEquals(hints, GameState.getHintsAvailable());

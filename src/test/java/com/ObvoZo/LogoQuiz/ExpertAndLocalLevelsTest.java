@@ -28,7 +28,7 @@ public class ExpertAndLocalLevelsTest {
 
     @Before
     public void freshGame() throws Exception {
-        Play.restart();
+        AppRun.restart(null);
     }
 
     /** Plays classic level 1 and the local level (rows 0, 1): the two levels expert needs. */
@@ -114,7 +114,7 @@ public class ExpertAndLocalLevelsTest {
     static View localRowOnSim(String country) throws Exception {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(country);
-        Play.restart();
+        AppRun.restart(null);
         MainMenuActivity menu = AppRun.startApp();
         menu.findViewById(R.id.play_button).performClick();
         LevelsListActivity list = AppRun.follow(menu);

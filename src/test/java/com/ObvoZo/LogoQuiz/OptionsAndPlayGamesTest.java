@@ -74,12 +74,10 @@ public class OptionsAndPlayGamesTest {
 
     /** A new process: the game loads again from storage, at once if old screens are still there. */
     private static void restart(Activity old) {
-        AppRun.idle();
-        setStaticField(GameState.class, "currentGame", null);
         setStaticField(AchievementsHelper.class, "instance", null);
         SavedGamesUtils.resetGameLoaded();
         GameState.setSignedIn(false);
-        if (old != null) GameState.verifyGameInit(old);
+        AppRun.restart(old);
     }
 
     private static View find(View v, Predicate<View> p) {

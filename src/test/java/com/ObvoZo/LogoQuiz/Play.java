@@ -12,18 +12,9 @@ import com.ObvoZo.LogoQuiz.quizbase.BaseQuestionTiledLettersFragment;
 import com.ObvoZo.LogoQuiz.quizbase.game.*;
 import com.ObvoZo.LogoQuiz.quizbase.tiles.LetterTile;
 
-import java.lang.reflect.Field;
 
 /** Plays the game through its screens. */
 public class Play {
-
-    /** A new process: the next screen loads the game again. */
-    public static void restart() throws Exception {
-        AppRun.idle();
-        Field game = GameState.class.getDeclaredField("currentGame");
-        game.setAccessible(true);
-        game.set(null, null);
-    }
 
     /** The menu's play or expert button, a level's row, then its first question. */
     public static QuestionPagerActivity question(MainMenuActivity menu, boolean expert, int row) {

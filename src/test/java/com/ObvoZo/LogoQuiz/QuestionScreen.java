@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ObvoZo.LogoQuiz.quizbase.game.GameState;
 import com.ObvoZo.LogoQuiz.quizbase.tiles.HoleTile;
 import com.ObvoZo.LogoQuiz.quizbase.tiles.LetterTile;
 
@@ -43,11 +42,7 @@ class QuestionScreen {
 
     /** Starts the app with the game read again from storage, as a new process would. */
     static QuestionScreen open(int q) throws Exception {
-        java.lang.reflect.Field game = GameState.class.getDeclaredField("currentGame");
-        game.setAccessible(true);
-        game.set(null, null);
-        // Loaded at once: screens the test left open may still lay out.
-        GameState.verifyGameInit(Robolectric.buildActivity(SplashActivity.class).get());
+        AppRun.restart(Robolectric.buildActivity(SplashActivity.class).get());
         MainMenuActivity menu = AppRun.startApp();
         menu.findViewById(R.id.play_button).performClick();
         LevelsListActivity list = AppRun.follow(menu);

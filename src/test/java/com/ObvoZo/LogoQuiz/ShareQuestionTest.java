@@ -33,7 +33,7 @@ public class ShareQuestionTest {
 
     @Before
     public void firstQuestion() throws Exception {
-        Play.restart();
+        AppRun.restart(null);
         pager = Play.question(AppRun.startApp(), false, 0);
     }
 
