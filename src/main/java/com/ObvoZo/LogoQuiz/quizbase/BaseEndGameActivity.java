@@ -2,7 +2,6 @@ package com.ObvoZo.LogoQuiz.quizbase;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,10 +87,5 @@ public abstract class BaseEndGameActivity extends Activity {
         congratsCup.setImageResource(R.drawable.congrats_cup);
 
         adView = AdUtils.loadAds(this);
-    }
-
-    public void doBackButton(View view) {
-        Sounds.playButton();
-        finish();
     }
 }
