@@ -7,19 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ObvoZo.LogoQuiz.quizbase.QuestionFragment;
 import com.ObvoZo.LogoQuiz.quizbase.QuestionPageHelpActivity;
 import com.ObvoZo.LogoQuiz.quizbase.game.GameState;
-import com.ObvoZo.LogoQuiz.quizbase.game.QuizLevel;
 import com.ObvoZo.LogoQuiz.quizbase.game.QuizQuestion;
 import com.ObvoZo.LogoQuiz.quizbase.tiles.HoleTile;
 import com.ObvoZo.LogoQuiz.quizbase.tiles.LetterTile;
@@ -47,69 +41,8 @@ public class ClassicPlayTest {
         AppRun.restart(null);
     }
 
-    static LevelsListActivity openLevels(MainMenuActivity menu) {
-        menu.findViewById(R.id.play_button).performClick();
-        return AppRun.follow(menu);
-    }
-
     static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i, null, lv);
-    }
-
-    static QuestionPagerActivity openQuestion(MainMenuActivity menu, int row, int question) {
-        LevelsListActivity list = openLevels(menu);
-        ListView lv = list.getListView();
-        lv.setSelection(row);
-        AppRun.idle();
-        lv.performItemClick(lv.getChildAt(row - lv.getFirstVisiblePosition()), row, row);
-        LevelActivity level = AppRun.follow(list);
-        GridView grid = level.findViewById(R.id.levels_grid);
-        grid.performItemClick(grid.getChildAt(question), question, question);
-        return AppRun.follow(level);
-    }
-
-    static int current(FragmentActivity a) {
-        return ((ViewPager) a.findViewById(R.id.question_pager)).getCurrentItem();
-    }
-
-    static View page(FragmentActivity a) {
-        return page(a, current(a));
-    }
-
-    static View page(FragmentActivity a, int question) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f != null && ((QuestionFragment) f).getQuestionId() == question) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page " + question);
-    }
-
-    static int hintsBeforeLast;
-
-    /** Answers each question of the level at this row of the list, continuing after each. */
-    static QuestionPagerActivity playLevel(MainMenuActivity menu, int row) {
-        QuestionPagerActivity pager = openQuestion(menu, row, 0);
-        QuizLevel level = new ArrayList<>(GameState.getCurrentGameLevels()).get(row);
-        while (!pager.isFinishing()) {
-            hintsBeforeLast = GameState.getHintsAvailable();
-            View p = page(pager);
-            type(p, level.getQuestions().get(current(pager)).getAnswer().replace(" ", ""));
-            click(p, R.id.continue_button);
-        }
-        return pager;
-    }
-
-    static void type(View page, String letters) {
-        for (char c : letters.toCharArray()) {
-            for (LetterTile t : all(page.findViewById(R.id.question_letter_tiles), LetterTile.class)) {
-                if (t.getLetter() == c && t.isFree() && t.isEnabled()) {
-                    t.performClick();
-                    break;
-                }
-            }
-        }
-        AppRun.idle();
     }
 
     static String holes(View page) {
@@ -147,21 +80,21 @@ public class ClassicPlayTest {
 
     @Test
     public void answeringQuestionsOfALevel() {
-        QuestionPagerActivity pager = openQuestion(AppRun.startApp(), 0, 0);
+        QuestionPagerActivity pager = Play.question(AppRun.startApp(), false, 0, 0);
         assertEquals("Logo 1 of 4", text(pager, R.id.header_text));
         assertEquals(QuestionPageHelpActivity.class.getName(),
                 shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
-        View p = page(pager);
-        type(p, "ZO");
+        View p = Play.page(pager);
+        Play.type(p, "ZO");
         assertEquals("ZO____", holes(p));
-        type(p, "VREX");
+        Play.type(p, "VREX");
         assertEquals("Almost there!", ShadowToast.getTextOfLatestToast());
         click(p, R.id.clear_all_letters);
-        type(p, "ORZVEX");
+        Play.type(p, "ORZVEX");
         assertEquals("Wrong answer", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, p.findViewById(R.id.question_answered_overlay).getVisibility());
         click(p, R.id.clear_all_letters);
-        type(p, "ZORVEX");
+        Play.type(p, "ZORVEX");
         assertEquals(View.VISIBLE, p.findViewById(R.id.question_answered_overlay).getVisibility());
         assertEquals("ZORVEX", text(p, R.id.question_real_answer_text));
         assertEquals("Score", text(p, R.id.question_score));
@@ -170,15 +103,15 @@ public class ClassicPlayTest {
         int hints = GameState.getHintsAvailable();
 
         click(p, R.id.continue_button);
-        p = page(pager);
-        type(p, "KLUMPA");
+        p = Play.page(pager);
+        Play.type(p, "KLUMPA");
         assertEquals("Perfect score", text(p, R.id.question_score));
         assertEquals("20", text(p, R.id.question_score_value));
         click(p, R.id.continue_button);
-        click(page(pager), R.id.skip_question);
-        p = page(pager);
+        click(Play.page(pager), R.id.skip_question);
+        p = Play.page(pager);
         assertEquals("Logo 4 of 4", text(pager, R.id.header_text));
-        type(p, "NETQUARRY");
+        Play.type(p, "NETQUARRY");
         assertEquals("You earned a hint!", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(hints + 1), text(pager, R.id.hints_left_counter));
         click(p, R.id.continue_button);
@@ -188,19 +121,24 @@ public class ClassicPlayTest {
     @Test
     public void completingLevelsUnlocksOthersAndFinallyEndsTheGame() {
         MainMenuActivity menu = AppRun.startApp();
-        playLevel(menu, 0);
+        QuestionPagerActivity first = Play.question(menu, false, 0, 0);
+        for (int q = 0; q < 3; q++) {
+            Play.answer(first);
+        }
+        int hintsBeforeLast = GameState.getHintsAvailable();
+        Play.answer(first);
         assertTrue(ShadowToast.showedToast("Level completed! You get 3 bonus hints."));
         assertEquals(hintsBeforeLast + 1 + 3, GameState.getHintsAvailable());
-        ListView lv = openLevels(menu).getListView();
+        ListView lv = ((LevelsListActivity) Play.levels(menu, false)).getListView();
         assertEquals("Completed", text(row(lv, 0), R.id.level_progress_text));
         assertEquals("0%", text(row(lv, 2), R.id.level_progress_text));
         assertEquals("Answer 1 more logo to unlock", text(row(lv, 3), R.id.level_progress_text));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         LevelActivity level = AppRun.follow((Activity) lv.getContext());
         assertEquals("Level 1: completed", text(level, R.id.header_text));
-        playLevel(menu, 1);
-        playLevel(menu, 2);
-        QuestionPagerActivity last = playLevel(menu, 3);
+        Play.playLevel(menu, false, 1);
+        Play.playLevel(menu, false, 2);
+        QuestionPagerActivity last = Play.playLevel(menu, false, 3);
         Activity end = AppRun.follow(last);
         assertTrue(end instanceof EndGameActivity);
         assertEquals("Congratulations!", text(end, R.id.header_text));
@@ -208,13 +146,13 @@ public class ClassicPlayTest {
 
     @Test
     public void progressSurvivesARestart() throws Exception {
-        QuestionPagerActivity pager = openQuestion(AppRun.startApp(), 0, 0);
-        View p = page(pager);
-        type(p, "ORZVEX");
+        QuestionPagerActivity pager = Play.question(AppRun.startApp(), false, 0, 0);
+        View p = Play.page(pager);
+        Play.type(p, "ORZVEX");
         click(p, R.id.clear_all_letters);
-        type(p, "ZORVEX");
+        Play.type(p, "ZORVEX");
         click(p, R.id.continue_button);
-        type(page(pager), "KLU");
+        Play.type(Play.page(pager), "KLU");
         int hints = GameState.getHintsAvailable();
         int progress = GameState.getScoreProgressForNextHint();
         AppRun.restart(pager);
@@ -223,11 +161,11 @@ public class ClassicPlayTest {
         assertEquals(hints, GameState.getHintsAvailable());
         assertEquals(progress, GameState.getScoreProgressForNextHint());
         assertEquals(2, GameState.getTries());
-        pager = openQuestion(menu, 0, 1);
-        assertEquals("10", text(page(pager, 0), R.id.question_score_value));
-        p = page(pager);
+        pager = Play.question(menu, false, 0, 1);
+        assertEquals("10", text(Play.page(pager, 0), R.id.question_score_value));
+        p = Play.page(pager);
         assertEquals("KLU___", holes(p));
-        type(p, "MPA");
+        Play.type(p, "MPA");
         assertEquals("Perfect score", text(p, R.id.question_score));
     }
 
@@ -235,7 +173,7 @@ public class ClassicPlayTest {
     public void oldSaveKeysEndingInHashAreReadAfterMigration() {
         RuntimeEnvironment.getApplication().getSharedPreferences("quiz_game_state", 0).edit()
                 .putString("0#0#", "true#true#20").commit();
-        ListView lv = openLevels(AppRun.startApp()).getListView();
+        ListView lv = ((LevelsListActivity) Play.levels(AppRun.startApp(), false)).getListView();
         assertEquals("1/4", text(row(lv, 0), R.id.level_progress));
         assertEquals("20", text(row(lv, 0), R.id.level_score));
     }
@@ -257,7 +195,7 @@ public class ClassicPlayTest {
         int[][] levelQuestionTiles = {{0, 2, 9 + 8 - 1}, {2, 2, 10 + 8}};
         for (int[] c : levelQuestionTiles) {
             Intent i = new Intent().putExtra("levelId", c[0]).putExtra("questionId", c[1]);
-            View p = page(Robolectric.buildActivity(QuestionPagerActivity.class, i).setup().get());
+            View p = Play.page(Robolectric.buildActivity(QuestionPagerActivity.class, i).setup().get());
             assertEquals(c[2], all(p.findViewById(R.id.question_letter_tiles), LetterTile.class).size());
         }
     }

@@ -1,6 +1,5 @@
 package com.ObvoZo.LogoQuiz;
 
-import static com.ObvoZo.LogoQuiz.ClassicPlayTest.openLevels;
 import static com.ObvoZo.LogoQuiz.ClassicPlayTest.row;
 import static com.ObvoZo.LogoQuiz.ClassicPlayTest.text;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,7 @@ public class LevelScreensTest {
 
     @Test
     public void levelsListShowsProgressAndLockedLevels() {
-        LevelsListActivity list = openLevels(AppRun.startApp());
+        LevelsListActivity list = Play.levels(AppRun.startApp(), false);
         ListView lv = list.getListView();
         assertEquals("Select level", text(list, R.id.header_text));
         assertEquals(4, lv.getCount());
@@ -46,7 +45,7 @@ public class LevelScreensTest {
 
     @Test
     public void levelShowsGridOfLogosWithThumbnails() throws Exception {
-        LevelsListActivity list = openLevels(AppRun.startApp());
+        LevelsListActivity list = Play.levels(AppRun.startApp(), false);
         list.getListView().performItemClick(list.getListView().getChildAt(0), 0, 0);
         LevelActivity level = AppRun.follow(list);
         assertEquals("Level 1: 0%", text(level, R.id.header_text));

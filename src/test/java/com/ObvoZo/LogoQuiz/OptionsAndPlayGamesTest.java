@@ -15,11 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Vibrator;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.ObvoZo.LogoQuiz.achievements.AchievementsHelper;
@@ -27,7 +24,6 @@ import com.ObvoZo.LogoQuiz.quizbase.game.GameState;
 import com.ObvoZo.LogoQuiz.quizbase.game.savedgames.SavedGame;
 import com.ObvoZo.LogoQuiz.quizbase.game.savedgames.SavedGamesUtils;
 import com.ObvoZo.LogoQuiz.quizbase.game.storage.QuestionSolutionDto;
-import com.ObvoZo.LogoQuiz.quizbase.tiles.LetterTile;
 import com.ObvoZo.LogoQuiz.quizbase.utils.DateUtils;
 import com.ObvoZo.LogoQuiz.quizbase.utils.Sounds;
 import com.google.android.gms.games.Games;
@@ -104,30 +100,6 @@ public class OptionsAndPlayGamesTest {
         return AppRun.follow(menu);
     }
 
-    private QuestionPagerActivity question(int row, int q) {
-        menu.findViewById(R.id.play_button).performClick();
-        LevelsListActivity list = AppRun.follow(menu);
-        list.getListView().performItemClick(null, row, 0);
-        LevelActivity level = AppRun.follow(list);
-        ((AbsListView) level.findViewById(R.id.levels_grid)).performItemClick(null, q, 0);
-        return AppRun.follow(level);
-    }
-
-    private static void answer(QuestionPagerActivity screen) {
-        AppRun.idle();
-        int q = ((ViewPager) screen.findViewById(R.id.question_pager)).getCurrentItem();
-        View page = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f != null && ((QuestionTiledLettersFragment) f).getQuestionId() == q) page = f.getView();
-        }
-        for (char c : GameState.getQuestion(screen.getIntent().getIntExtra("levelId", 0), q).getAnswer().replace(" ", "").toCharArray()) {
-            find(page, v -> v instanceof LetterTile && ((LetterTile) v).isFree() && ((LetterTile) v).getLetter() == c).performClick();
-        }
-        AppRun.idle();
-        page.findViewById(R.id.continue_button).performClick();
-        AppRun.idle();
-    }
-
     private static void waitSaves() throws InterruptedException {
         while (saving.get() > 0) Thread.sleep(10);
         AppRun.idle();
@@ -170,8 +142,8 @@ public class OptionsAndPlayGamesTest {
         restart(o);
         menu = AppRun.startApp();
         var sounds = shadowOf((SoundPool) getStaticField(Sounds.class, "soundPool"));
-        QuestionPagerActivity q = question(0, 0);
-        answer(q);
+        QuestionPagerActivity q = Play.question(menu, false, 0, 0);
+        Play.answer(q);
         assertEquals(0, fullscreen(menu) + fullscreen(q) + vibrator.getMilliseconds());
         assertFalse(sounds.wasResourcePlayed(R.raw.correct_answer));
         o = options();
@@ -181,8 +153,8 @@ public class OptionsAndPlayGamesTest {
 
     @Test
     public void options2Statistics() {
-        QuestionPagerActivity q = question(0, 0);
-        answer(q);
+        QuestionPagerActivity q = Play.question(menu, false, 0, 0);
+        Play.answer(q);
         q.findViewById(R.id.hint_info_button).performClick();
         confirm();
         click(options(), R.string.statistics_button);
@@ -205,10 +177,10 @@ public class OptionsAndPlayGamesTest {
         String rate = menu.getString(R.string.appstore_rate_url);
         int answered = 0;
         for (int row = 0; row < 3; row++) {
-            QuestionPagerActivity q = question(row, 0);
+            QuestionPagerActivity q = Play.question(menu, false, row, 0);
             for (int i = 0; i < (row == 1 ? 2 : 4); i++) {
                 ShadowAlertDialog.reset();
-                answer(q);
+                Play.answer(q);
                 AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
                 assertEquals(++answered % 5 == 0, d != null);
                 if (answered == 5) {
@@ -235,7 +207,7 @@ public class OptionsAndPlayGamesTest {
             assertFalse(GameState.showRateMeDialog());
             GameState.markQuestionCompleted(GameState.getQuestion(0, i), false);
         }
-        answer(question(1, 0));
+        Play.answer(Play.question(menu, false, 1, 0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppRun.idle();
         assertFalse(GameState.showRateMeDialog());
@@ -247,7 +219,7 @@ public class OptionsAndPlayGamesTest {
 
     @Test
     public void options5ResetGame() throws Exception {
-        answer(question(0, 0));
+        Play.answer(Play.question(menu, false, 0, 0));
         waitSaves();
         assertTrue(reported("snapshot committed: save"));
         OptionsActivity o = options();
@@ -264,7 +236,7 @@ public class OptionsAndPlayGamesTest {
     @Test
     public void options6DailyBonusAndStreak() {
         var lasting = menu.getSharedPreferences("quiz_application_state", Context.MODE_PRIVATE);
-        question(0, 0);
+        Play.question(menu, false, 0, 0);
         int[] daysAgo = {0, 1, 1, 3, 0}, streak = {0, 1, 2, 0, 0};
         for (int i = 0; i < 5; i++) {
             if (daysAgo[i] > 0) {
@@ -273,7 +245,7 @@ public class OptionsAndPlayGamesTest {
             if (i > 0) {
                 restart(menu);
                 menu = AppRun.startApp();
-                question(0, 0);
+                Play.question(menu, false, 0, 0);
             }
             assertEquals(daysAgo[i] > 0 ? menu.getString(R.string.daily_bonus_awarded, 2) : null, ShadowToast.getTextOfLatestToast());
             assertEquals(10 + 2 * Math.min(i, 3), GameState.getHintsAvailable());
@@ -295,7 +267,7 @@ public class OptionsAndPlayGamesTest {
 
     @Test
     public void playGames1MenuSignInReportsProgressSignOutAsksFirst() throws Exception {
-        answer(question(0, 0));
+        Play.answer(Play.question(menu, false, 0, 0));
         waitSaves();
         menu.findViewById(R.id.sign_out_button).performClick();
         assertTrue(menu.getGameHelper().isSignedIn());
@@ -325,9 +297,9 @@ public class OptionsAndPlayGamesTest {
 
     @Test
     public void playGames3AchievementsFollowPlayOnlyWhileSignedIn() throws Exception {
-        QuestionPagerActivity q = question(0, 0);
-        for (int i = 0; i < 4; i++) answer(q);
-        for (int row = 1; row < 4; row++) answer(question(row, row == 1 ? 1 : 0));
+        QuestionPagerActivity q = Play.question(menu, false, 0, 0);
+        for (int i = 0; i < 4; i++) Play.answer(q);
+        for (int row = 1; row < 4; row++) Play.answer(Play.question(menu, false, row, row == 1 ? 1 : 0));
         waitSaves();
         for (String r : new String[] {"steps: achievement_window_shopping = 7", "unlocked: achievement_i_know_this_one",
                 "unlocked: achievement_free_shipping", "unlocked: achievement_the_professor", "unlocked: achievement_full_throttle"}) {
@@ -335,18 +307,18 @@ public class OptionsAndPlayGamesTest {
         }
         signOut();
         ShadowLog.clear();
-        answer(question(1, 0));
+        Play.answer(Play.question(menu, false, 1, 0));
         waitSaves();
         assertTrue(ShadowLog.getLogsForTag("PlayGames").isEmpty());
     }
 
     @Test
     public void playGames4CloudSaveRestoresMoreProgressDropsSaveOlderThanReset() throws Exception {
-        QuestionPagerActivity q = question(0, 0);
+        QuestionPagerActivity q = Play.question(menu, false, 0, 0);
         q.findViewById(R.id.hint_info_button).performClick();
         confirm();
-        answer(q);
-        answer(q);
+        Play.answer(q);
+        Play.answer(q);
         waitSaves();
         assertTrue(reported("snapshot committed: save, "));
         for (String file : new String[] {"quiz_game_state", "quiz_application_state"}) {
@@ -355,7 +327,7 @@ public class OptionsAndPlayGamesTest {
         restart(menu);
         assertEquals(0, GameState.getCompletedQuestions());
         menu = AppRun.startApp();
-        q = question(0, 0);
+        q = Play.question(menu, false, 0, 0);
         waitSaves();
         assertEquals(2, GameState.getCompletedQuestions());
         new Instrumentation().callActivityOnResume(q);
@@ -369,7 +341,7 @@ public class OptionsAndPlayGamesTest {
         click(options(), R.string.reset_game_button);
         confirm();
         menu.findViewById(R.id.sign_in_button).performClick();
-        question(0, 0);
+        Play.question(menu, false, 0, 0);
         waitSaves();
         assertTrue(reported("snapshot deleted: save"));
         assertEquals(0, GameState.getCompletedQuestions());
@@ -382,7 +354,7 @@ public class OptionsAndPlayGamesTest {
         restart(menu);
         menu = AppRun.startApp();
         assertSignedIn(false);
-        assertFalse(question(0, 0).getGameHelper().isSignedIn());
+        assertFalse(Play.question(menu, false, 0, 0).getGameHelper().isSignedIn());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ObvoZo.LogoQuiz.quizbase.tiles.HoleTile;
@@ -43,12 +42,7 @@ class QuestionScreen {
     /** Starts the app with the game read again from storage, as a new process would. */
     static QuestionScreen open(int q) throws Exception {
         AppRun.restart(Robolectric.buildActivity(SplashActivity.class).get());
-        MainMenuActivity menu = AppRun.startApp();
-        menu.findViewById(R.id.play_button).performClick();
-        LevelsListActivity list = AppRun.follow(menu);
-        ListView levels = list.getListView();
-        levels.performItemClick(levels.getAdapter().getView(0, null, levels), 0, 0);
-        return new QuestionScreen(AppRun.follow(list), q);
+        return new QuestionScreen(Play.open(Play.levels(AppRun.startApp(), false), 0), q);
     }
 
     QuestionScreen reopen() {

@@ -34,7 +34,7 @@ public class ShareQuestionTest {
     @Before
     public void firstQuestion() throws Exception {
         AppRun.restart(null);
-        pager = Play.question(AppRun.startApp(), false, 0);
+        pager = Play.question(AppRun.startApp(), false, 0, 0);
     }
 
     /** Share button, then a dialog item; returns what that started, or null. */
@@ -55,7 +55,7 @@ public class ShareQuestionTest {
 
     @Test
     public void otherSendsTextAndTheLogoAsShownOnWhite() throws Exception {
-        pager = Play.question(ExpertAndLocalLevelsTest.unlockExpert(), true, 0);
+        pager = Play.question(ExpertAndLocalLevelsTest.unlockExpert(), true, 0, 0);
         IntentForResult other = share(3);
         assertEquals(37040, other.requestCode);
         assertEquals("Share via", other.intent.getStringExtra(Intent.EXTRA_TITLE));
