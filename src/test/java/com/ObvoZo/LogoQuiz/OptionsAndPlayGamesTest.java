@@ -236,7 +236,7 @@ public class OptionsAndPlayGamesTest {
     @Test
     public void options6DailyBonusAndStreak() {
         var lasting = menu.getSharedPreferences("quiz_application_state", Context.MODE_PRIVATE);
-        Play.question(menu, false, 0, 0);
+        QuestionPagerActivity question = Play.question(menu, false, 0, 0);
         int[] daysAgo = {0, 1, 1, 3, 0}, streak = {0, 1, 2, 0, 0};
         for (int i = 0; i < 5; i++) {
             if (daysAgo[i] > 0) {
@@ -245,10 +245,11 @@ public class OptionsAndPlayGamesTest {
             if (i > 0) {
                 restart(menu);
                 menu = AppRun.startApp();
-                Play.question(menu, false, 0, 0);
+                question = Play.question(menu, false, 0, 0);
             }
             assertEquals(daysAgo[i] > 0 ? menu.getString(R.string.daily_bonus_awarded, 2) : null, ShadowToast.getTextOfLatestToast());
             assertEquals(10 + 2 * Math.min(i, 3), GameState.getHintsAvailable());
+            assertEquals(String.valueOf(GameState.getHintsAvailable()), ((TextView) question.findViewById(R.id.hints_left_counter)).getText());
             assertEquals(streak[i], GameState.getRunDaysInARow());
             ShadowToast.reset();
         }

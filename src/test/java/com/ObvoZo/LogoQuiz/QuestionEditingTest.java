@@ -1,11 +1,8 @@
 package com.ObvoZo.LogoQuiz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.view.Menu;
 
 import com.ObvoZo.LogoQuiz.quizbase.QuestionPageHelpActivity;
 
@@ -32,33 +29,28 @@ public class QuestionEditingTest {
         assertEquals("______", s.board());
 
         s.type("ZO");
-        Menu menu = s.menu();
-        assertTrue(menu.findItem(R.id.menu_reset).isVisible());
-        s.select(menu, R.id.menu_reset);
+        assertEquals("Vibrations: on, Sounds: on, Help, Reset question", s.menu());
+        s.select("Reset question");
         assertEquals("______", s.board());
         s.type("ZORVEX");
         assertTrue(s.answered());
-        assertFalse(s.menu().findItem(R.id.menu_reset).isVisible());
+        assertEquals("Vibrations: on, Sounds: on, Help", s.menu());
     }
 
     @Test
-    public void menuTogglesVibrationsAndSoundsAndOpensHelp() throws Exception {
+    public void menuOpensEachTimeTogglesVibrationsAndSoundsAndOpensHelp() throws Exception {
         QuestionScreen s = QuestionScreen.open(0);
-        Menu menu = s.menu();
-        assertEquals("Vibrations: on Sounds: on", titles(menu));
-        s.select(menu, R.id.menu_vibration);
-        s.select(menu, R.id.menu_sounds);
-        assertEquals("Vibrations: off Sounds: off", titles(menu));
-        assertEquals("Vibrations: off Sounds: off", titles(QuestionScreen.open(0).menu()));
+        assertEquals("Vibrations: on, Sounds: on, Help, Reset question", s.menu());
+        s.select("Vibrations: on");
+        assertEquals("Vibrations: off, Sounds: on, Help, Reset question", s.menu());
+        s.select("Sounds: on");
+        assertEquals("Vibrations: off, Sounds: off, Help, Reset question", QuestionScreen.open(0).menu());
 
         shadowOf(s.activity).clearNextStartedActivities();
-        s.select(menu, R.id.menu_help);
+        assertEquals("Vibrations: off, Sounds: off, Help, Reset question", s.menu());
+        s.select("Help");
         assertEquals(QuestionPageHelpActivity.class.getName(),
                 shadowOf(s.activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String titles(Menu menu) {
-        return menu.findItem(R.id.menu_vibration).getTitle() + " " + menu.findItem(R.id.menu_sounds).getTitle();
     }
 
     @Test
@@ -102,8 +94,11 @@ public class QuestionEditingTest {
         assertEquals("_____X", s.board());
         assertEquals("AABCEKMORTVVZ", s.pool());
 
-        s.select(s.menu(), R.id.menu_reset);
+        s.menu();
+        s.select("Reset question");
         assertEquals("______", s.board());
         assertEquals("AABCEKMORTVVXZ", s.pool());
+        s.type("ZORVEA"); // A into the hint's former hole shows as a typed letter
+        assertEquals(s.activity.getResources().getColor(R.color.letterTileEmptyText), s.hole(5).getCurrentTextColor());
     }
 }

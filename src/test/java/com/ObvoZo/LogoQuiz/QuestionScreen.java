@@ -4,21 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ObvoZo.LogoQuiz.quizbase.tiles.HoleTile;
-import com.ObvoZo.LogoQuiz.quizbase.tiles.LetterTile;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Question q of the first level, reached from the launcher: Play, level, question. */
@@ -77,16 +75,31 @@ class QuestionScreen {
         return page.findViewById(R.id.question_answered_overlay).isShown();
     }
 
-    /** As the activity builds it for the menu key. */
-    Menu menu() {
-        Menu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(0, menu);
-        activity.onPreparePanel(0, null, menu);
-        return menu;
+    /** Taps the header's menu button; the titles in the window's menu panel, "" when none opened. */
+    String menu() {
+        tap(activity.findViewById(R.id.header_options_button));
+        StringBuilder sb = new StringBuilder();
+        for (TextView item : panelItems()) sb.append(sb.length() > 0 ? ", " : "").append(item.getText());
+        return sb.toString();
     }
 
-    void select(Menu menu, int id) {
-        activity.onMenuItemSelected(0, menu.findItem(id));
+    /** Taps an item of the open menu panel. */
+    void select(String title) {
+        for (TextView item : panelItems()) {
+            if (item.getText().toString().equals(title)) {
+                tap(item);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private List<TextView> panelItems() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View panel = windows.get(windows.size() - 1);
+        List<TextView> items = new ArrayList<>();
+        if (panel != activity.getWindow().getDecorView()) collect(panel, TextView.class, items);
+        return items;
     }
 
     HoleTile hole(int i) {
@@ -119,12 +132,12 @@ class QuestionScreen {
 
     private List<Button> tiles(int id) {
         List<Button> found = new ArrayList<>();
-        collect(page.findViewById(id), found);
+        collect(page.findViewById(id), Button.class, found);
         return found;
     }
 
-    private static void collect(View v, List<Button> found) {
-        if (v instanceof HoleTile || v instanceof LetterTile) found.add((Button) v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), found);
+    private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
+        if (type.isInstance(v)) found.add(type.cast(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, found);
     }
 }

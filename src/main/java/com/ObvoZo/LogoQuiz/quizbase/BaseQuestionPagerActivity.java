@@ -49,6 +49,8 @@ public abstract class BaseQuestionPagerActivity extends FragmentActivity impleme
 
 		getGameHelper().onStart(this);
 		GameState.checkNewDay(this);
+		// The counter was drawn in onCreate, before a daily bonus granted here.
+		updateHintsCount(false);
 	}
 
 	@Override
@@ -347,6 +349,13 @@ public abstract class BaseQuestionPagerActivity extends FragmentActivity impleme
 		resetItem.setEnabled(enabled);
 		resetItem.setVisible(enabled);
 		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public void onOptionsMenuClosed(Menu menu) {
+		// Without a title bar the closed panel is built again on the next openOptionsMenu only
+		// once the menu is invalidated.
+		invalidateOptionsMenu();
 	}
 
 	@Override

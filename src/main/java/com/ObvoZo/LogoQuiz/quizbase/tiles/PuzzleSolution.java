@@ -443,6 +443,7 @@ public class PuzzleSolution {
 	public void reset() {
 		for (HoleTile tile : allHoleTiles) {
 			tile.reset();
+			tile.setTextColor(parent.getResources().getColor(R.color.letterTileEmptyText));
 		}
 		filledHoles.clear();
 		for (LetterTile tile : letterTiles) {
