@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
@@ -58,6 +59,7 @@ public class OptionsAndPlayGamesTest {
     public void freshInstall() throws Exception {
         waitSaves();
         ((Map<?, ?>) getStaticField(Class.forName("com.google.android.gms.games.LocalSnapshots"), "saves")).clear();
+        ((Set<?>) getStaticField(Class.forName("com.google.android.gms.games.LocalSnapshots"), "opened")).clear();
         ((Map<?, ?>) getStaticField(Class.forName("com.google.android.gms.games.LocalAchievements"), "steps")).clear();
         Executor background = getStaticField(SavedGamesUtils.class, "savedGamesExecutor");
         setStaticField(SavedGamesUtils.class, "savedGamesExecutor", (Executor) r -> {
@@ -73,6 +75,7 @@ public class OptionsAndPlayGamesTest {
         setStaticField(AchievementsHelper.class, "instance", null);
         SavedGamesUtils.resetGameLoaded();
         GameState.setSignedIn(false);
+        setStaticField(GameState.class, "runDaysInARow", 0);
         AppRun.restart(old);
     }
 
@@ -231,13 +234,17 @@ public class OptionsAndPlayGamesTest {
         assertEquals(10, GameState.getHintsAvailable());
         new Instrumentation().callActivityOnResume(menu);
         assertEquals("Play\n0/14 logos, 0/4 levels", ((TextView) menu.findViewById(R.id.play_button)).getText().toString());
+        ShadowLog.clear();
+        Play.answer(Play.question(menu, false, 0, 0));
+        waitSaves();
+        assertTrue(reported("snapshot committed: save"));
     }
 
     @Test
     public void options6DailyBonusAndStreak() {
         var lasting = menu.getSharedPreferences("quiz_application_state", Context.MODE_PRIVATE);
         QuestionPagerActivity question = Play.question(menu, false, 0, 0);
-        int[] daysAgo = {0, 1, 1, 3, 0}, streak = {0, 1, 2, 0, 0};
+        int[] daysAgo = {0, 1, 1, 0, 3}, streak = {0, 1, 2, 2, 0};
         for (int i = 0; i < 5; i++) {
             if (daysAgo[i] > 0) {
                 lasting.edit().putString("lastDailyBonusDay", DateUtils.dateToString(new Date(System.currentTimeMillis() - daysAgo[i] * 86400000L))).commit();
@@ -248,7 +255,7 @@ public class OptionsAndPlayGamesTest {
                 question = Play.question(menu, false, 0, 0);
             }
             assertEquals(daysAgo[i] > 0 ? menu.getString(R.string.daily_bonus_awarded, 2) : null, ShadowToast.getTextOfLatestToast());
-            assertEquals(10 + 2 * Math.min(i, 3), GameState.getHintsAvailable());
+            assertEquals(10 + 2 * (i - i / 3), GameState.getHintsAvailable());
             assertEquals(String.valueOf(GameState.getHintsAvailable()), ((TextView) question.findViewById(R.id.hints_left_counter)).getText());
             assertEquals(streak[i], GameState.getRunDaysInARow());
             ShadowToast.reset();
@@ -260,7 +267,7 @@ public class OptionsAndPlayGamesTest {
         click(menu, R.string.more_games_button);
         Intent shown = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shown.getAction());
-        assertEquals(menu.getString(R.string.appstore_publisher_name), shown.getDataString());
+        assertEquals("market://search?q=pub:ObvoZo", shown.getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(menu, R.string.more_games_button);
         assertEquals(menu.getString(R.string.market_error), ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,9 @@ import com.google.android.gms.games.snapshot.Snapshots;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 final class LocalSnapshots implements Snapshots {
     // Failure codes of this stand-in, not those of the real services.
@@ -27,6 +29,7 @@ final class LocalSnapshots implements Snapshots {
     private static final int STATUS_NO_SAVED_GAMES_API = 1;
     private static final int STATUS_NOT_FOUND = 2;
     private static final int STATUS_ALREADY_CLOSED = 3;
+    private static final int STATUS_ALREADY_OPEN = 4;
 
     /**
      * A save as the server keeps it; entries are replaced, never changed.
@@ -44,6 +47,10 @@ final class LocalSnapshots implements Snapshots {
     }
 
     private static final Map<String, Stored> saves = new HashMap<String, Stored>();
+    /**
+     * Names of the saves opened and not yet committed or discarded.
+     */
+    private static final Set<String> opened = new HashSet<String>();
 
     @Override
     public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String fileName, boolean createIfNotFound, int conflictPolicy) {
@@ -59,6 +66,8 @@ final class LocalSnapshots implements Snapshots {
                 }
                 if (stored == null) {
                     status = new Status(STATUS_NOT_FOUND, "no snapshot named " + fileName);
+                } else if (!opened.add(fileName)) {
+                    status = new Status(STATUS_ALREADY_OPEN, "snapshot already open: " + fileName);
                 } else {
                     snapshot = new LocalSnapshot(new LocalMetadata(fileName, stored.progressValue, stored.lastModified), stored.data.clone());
                 }
@@ -81,11 +90,23 @@ final class LocalSnapshots implements Snapshots {
                 long progress = progressValue == null ? metadata.progressValue : progressValue;
                 synchronized (saves) {
                     saves.put(metadata.name, new Stored(data, progress, System.currentTimeMillis()));
+                    opened.remove(metadata.name);
                 }
                 Log.i(Games.TAG, "snapshot committed: " + metadata.name + ", " + data.length + " bytes, progress " + progress);
             }
         }
         return new PendingResult<CommitSnapshotResult>(new LocalResult(status, null));
+    }
+
+    @Override
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        checkSavedGamesApi(client);
+        LocalSnapshot local = (LocalSnapshot) snapshot;
+        if (local.contents.close() != null) {
+            synchronized (saves) {
+                opened.remove(local.metadata.name);
+            }
+        }
     }
 
     @Override

@@ -101,7 +101,7 @@ public abstract class QuestionFragment extends Fragment {
 					if (logoDrawable != null) {
 						if (logoDrawable instanceof BitmapDrawable) {
 							recycleBitmapDrawable((BitmapDrawable) logoDrawable);
-							logoImage.setBackgroundDrawable(null);
+							logoImage.setImageDrawable(null);
 						}
 						if (logoDrawable instanceof TransitionDrawable) {
 							TransitionDrawable transitionDrawable = (TransitionDrawable) logoDrawable;

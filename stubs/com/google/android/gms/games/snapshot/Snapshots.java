@@ -26,7 +26,8 @@ public interface Snapshots {
     /**
      * Opens the save with that name; a missing one is created when createIfNotFound is set and
      * is otherwise a failure. A single local store has no conflicts to resolve, so
-     * conflictPolicy changes nothing.
+     * conflictPolicy changes nothing. A save that is open already, not yet committed or
+     * discarded, cannot be opened again.
      */
     PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String fileName, boolean createIfNotFound, int conflictPolicy);
 
@@ -35,6 +36,11 @@ public interface Snapshots {
      * closes the snapshot.
      */
     PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange metadataChange);
+
+    /**
+     * Closes the snapshot without storing its contents.
+     */
+    void discardAndClose(GoogleApiClient client, Snapshot snapshot);
 
     PendingResult<DeleteSnapshotResult> delete(GoogleApiClient client, SnapshotMetadata metadata);
 }

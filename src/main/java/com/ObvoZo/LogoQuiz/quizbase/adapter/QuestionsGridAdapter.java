@@ -92,6 +92,7 @@ public class QuestionsGridAdapter extends BaseAdapter {
 				}
 			} catch (Throwable e) {
 				imageView.setImageResource(resId);
+				imageView.setImageBitmap(LogoImageUtils.shuffleBitmap(((BitmapDrawable) imageView.getDrawable()).getBitmap(), shuffleSeed));
 				ImageUtils.putImageToCache(cacheKey, ((BitmapDrawable) imageView.getDrawable()).getBitmap());
 			}
 		}

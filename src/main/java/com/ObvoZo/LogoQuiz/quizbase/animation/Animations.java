@@ -23,7 +23,7 @@ public class Animations {
     result.setInterpolator(new AccelerateInterpolator());
     result.setDuration(DEFAULT_ANIMATION_MS);
     result.setStartOffset(0);
-    result.setRepeatMode(ScaleAnimation.INFINITE);
+    result.setRepeatMode(Animation.REVERSE);
     // This repeats until the animation is cancelled or cleared, so the caller must stop it.
     result.setRepeatCount(ScaleAnimation.INFINITE);
 

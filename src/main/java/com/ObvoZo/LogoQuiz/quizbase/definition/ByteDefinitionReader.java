@@ -35,6 +35,8 @@ public class ByteDefinitionReader extends DefinitionReader {
       return definition;
     } catch (Exception e) {
       throw new RuntimeException("Cannot read quiz definition");
+    } finally {
+      IOUtils.closeQuietly(definitionIs);
     }
   }
 

@@ -498,6 +498,7 @@ public class GameState implements Serializable {
 					DateUtils.yesterday());
 
 		lastGameReset = lastingSettings.getLong("lastGameReset", 0);
+		runDaysInARow = lastingSettings.getInt("runDaysInARow", 0);
 	}
 
 	public static void checkNewDay(Context context) {

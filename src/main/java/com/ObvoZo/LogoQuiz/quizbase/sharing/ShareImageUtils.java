@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.RandomStringUtils;
 
 /**
@@ -44,22 +45,26 @@ public class ShareImageUtils {
     // Created before decoding, so a Uri is returned even if the write fails and the file is left
     // empty or missing.
     final File file = createExternalStoragePrivateFile();
+    InputStream imageInputStream = null;
+    OutputStream os = null;
     try {
       final int resId = Utils.getResourceByName(context, imageName, "drawable");
-      final InputStream imageInputStream = context.getResources().openRawResource(resId);
+      imageInputStream = context.getResources().openRawResource(resId);
 
       Bitmap bitmap = paintImageWithWhiteBackground(context, imageInputStream);
       // Shuffled with the question's seed so the shared image matches what the player sees.
       bitmap = LogoImageUtils.shuffleBitmap(bitmap, shuffleSeed);
 
-      final OutputStream os = new FileOutputStream(file);
+      os = new FileOutputStream(file);
       // PNG is lossless, so the quality value 100 has no effect.
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-      // Streams are closed only on success; an IOException before this point leaves them open.
       imageInputStream.close();
       os.close();
     } catch (IOException e) {
       Logger.log("ExternalStorage error writing " + file, e);
+    } finally {
+      IOUtils.closeQuietly(imageInputStream);
+      IOUtils.closeQuietly(os);
     }
     return file;
   }

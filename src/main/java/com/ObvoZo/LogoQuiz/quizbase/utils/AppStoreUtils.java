@@ -5,7 +5,8 @@ import android.content.Context;
 import com.ObvoZo.LogoQuiz.quizbase.R;
 
 /**
- * Store links and names come only from string resources, so each build can point to its own store.
+ * Store links and names come from string resources, so each build can point to its own store;
+ * the more-games link is the market search for the publisher name.
  */
 public class AppStoreUtils {
 
@@ -14,8 +15,7 @@ public class AppStoreUtils {
     }
 
     public static String getMoreGamesUrl(Context context) {
-        // This returns the publisher name resource, not a full link.
-        return context.getString(R.string.appstore_publisher_name);
+        return "market://search?q=pub:" + context.getString(R.string.appstore_publisher_name);
     }
 
     public static String getAppMarketHttpUrl(Context context) {

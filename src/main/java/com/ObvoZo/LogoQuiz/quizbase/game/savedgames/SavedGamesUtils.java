@@ -35,10 +35,10 @@ public class SavedGamesUtils {
     private static final int MAX_RETRIES = 3;
 
     /**
-     * The three threads let load, save and delete run without waiting on the shared default
-     * AsyncTask executor.
+     * One thread of its own lets load, save and delete run without waiting on the shared default
+     * AsyncTask executor, one after another, so that no two work on the snapshot at once.
      */
-    private static Executor savedGamesExecutor = Executors.newFixedThreadPool(MAX_RETRIES);
+    private static Executor savedGamesExecutor = Executors.newSingleThreadExecutor();
     /**
      * Set only after a successful load, so later loadGame calls are skipped until resetGameLoaded
      * is called.
@@ -81,21 +81,25 @@ public class SavedGamesUtils {
 
                 private Boolean loadGame() throws IOException {
                     Snapshots.OpenSnapshotResult result = openSnapshot(apiClient, true, MAX_RETRIES);
-                    long saveTimestamp = result.getSnapshot().getMetadata().getLastModifiedTimestamp();
+                    try {
+                        long saveTimestamp = result.getSnapshot().getMetadata().getLastModifiedTimestamp();
 
-                    // A snapshot older than the last local reset belongs to a discarded game; it
-                    // is deleted again and not applied.
-                    if (GameState.getLastGameReset() > saveTimestamp) {
-                        Logger.log("SavedGameUtils: Old game, must try to delete game again!");
-                        deleteSnapshot(apiClient, result.getSnapshot().getMetadata(), MAX_RETRIES);
-                        return false;
+                        // A snapshot older than the last local reset belongs to a discarded game;
+                        // it is deleted again and not applied.
+                        if (GameState.getLastGameReset() > saveTimestamp) {
+                            Logger.log("SavedGameUtils: Old game, must try to delete game again!");
+                            deleteSnapshot(apiClient, result.getSnapshot().getMetadata(), MAX_RETRIES);
+                            return false;
+                        }
+
+                        // Applying the save happens here on the background thread.
+                        SavedGame savedGame = readGameSave(result.getSnapshot().getSnapshotContents().readFully());
+                        GameState.applySavedGame(savedGame);
+                        Logger.log("SavedGameUtils: Game loaded!");
+                        return true;
+                    } finally {
+                        Games.Snapshots.discardAndClose(apiClient, result.getSnapshot());
                     }
-
-                    // Applying the save happens here on the background thread.
-                    SavedGame savedGame = readGameSave(result.getSnapshot().getSnapshotContents().readFully());
-                    GameState.applySavedGame(savedGame);
-                    Logger.log("SavedGameUtils: Game loaded!");
-                    return true;
                 }
             };
             executeTask(loadTask);
@@ -171,7 +175,11 @@ public class SavedGamesUtils {
 
             private boolean deleteGame() throws IOException {
                 Snapshots.OpenSnapshotResult result = openSnapshot(apiClient, true, MAX_RETRIES);
-                return deleteSnapshot(apiClient, result.getSnapshot().getMetadata(), MAX_RETRIES);
+                try {
+                    return deleteSnapshot(apiClient, result.getSnapshot().getMetadata(), MAX_RETRIES);
+                } finally {
+                    Games.Snapshots.discardAndClose(apiClient, result.getSnapshot());
+                }
             }
         };
         executeTask(deleteTask);
