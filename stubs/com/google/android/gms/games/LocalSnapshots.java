@@ -100,7 +100,7 @@ final class LocalSnapshots implements Snapshots {
 
     @Override
     public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
-        checkSavedGamesApi(client);
+        Games.checkConnected(client);
         LocalSnapshot local = (LocalSnapshot) snapshot;
         if (local.contents.close() != null) {
             synchronized (saves) {
