@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.ObvoZo.LogoQuiz.ExpertQuestionTiledLettersFragment;
 import com.ObvoZo.LogoQuiz.quizbase.adapter.BaseQuestionStatePagerAdapter;
 import com.ObvoZo.LogoQuiz.quizbase.game.QuizLevel;
+import com.ObvoZo.LogoQuiz.quizbase.utils.Constants;
 
 public class ExpertQuestionStatePagerAdapter extends BaseQuestionStatePagerAdapter {
 
@@ -21,9 +22,9 @@ public class ExpertQuestionStatePagerAdapter extends BaseQuestionStatePagerAdapt
         Bundle args = new Bundle();
         // The fragment reads its level and question from these arguments, so the keys must match
         // what it looks up.
-        args.putInt("levelId", level.getId());
+        args.putInt(Constants.LEVEL_ID, level.getId());
         // The pager position is the question index within the level.
-        args.putInt("questionId", position);
+        args.putInt(Constants.QUESTION_ID, position);
         fragment.setArguments(args);
         return fragment;
     }

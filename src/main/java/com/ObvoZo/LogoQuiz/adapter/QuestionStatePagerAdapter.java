@@ -7,6 +7,7 @@ import com.ObvoZo.LogoQuiz.QuestionTiledLettersFragment;
 import com.ObvoZo.LogoQuiz.quizbase.BaseQuestionTiledLettersFragment;
 import com.ObvoZo.LogoQuiz.quizbase.adapter.BaseQuestionStatePagerAdapter;
 import com.ObvoZo.LogoQuiz.quizbase.game.QuizLevel;
+import com.ObvoZo.LogoQuiz.quizbase.utils.Constants;
 
 public class QuestionStatePagerAdapter extends BaseQuestionStatePagerAdapter {
 
@@ -20,9 +21,9 @@ public class QuestionStatePagerAdapter extends BaseQuestionStatePagerAdapter {
         BaseQuestionTiledLettersFragment fragment = new QuestionTiledLettersFragment();
         Bundle args = new Bundle();
         // These keys must match the ones the question fragment reads back.
-        args.putInt("levelId", level.getId());
+        args.putInt(Constants.LEVEL_ID, level.getId());
         // The pager position doubles as the question index within the level.
-        args.putInt("questionId", position);
+        args.putInt(Constants.QUESTION_ID, position);
         fragment.setArguments(args);
         return fragment;
     }

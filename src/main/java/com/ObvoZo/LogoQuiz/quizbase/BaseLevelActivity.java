@@ -14,6 +14,7 @@ import com.ObvoZo.LogoQuiz.quizbase.analytics.GaUtils;
 import com.ObvoZo.LogoQuiz.quizbase.game.GameState;
 import com.ObvoZo.LogoQuiz.quizbase.game.QuizLevel;
 import com.ObvoZo.LogoQuiz.quizbase.utils.AdUtils;
+import com.ObvoZo.LogoQuiz.quizbase.utils.Constants;
 import com.ObvoZo.LogoQuiz.quizbase.utils.DialogUtils;
 import com.ObvoZo.LogoQuiz.quizbase.utils.Sounds;
 import com.ObvoZo.LogoQuiz.quizbase.utils.Utils;
@@ -97,7 +98,7 @@ public abstract class BaseLevelActivity extends Activity {
         setContentView(R.layout.activity_level);
 
         // The launching intent must carry a levelId extra; without extras this throws.
-        levelId = getIntent().getExtras().getInt("levelId");
+        levelId = getIntent().getExtras().getInt(Constants.LEVEL_ID);
 
         QuizLevel level = getLevel();
         Logger.log("starting level " + level);
@@ -114,9 +115,9 @@ public abstract class BaseLevelActivity extends Activity {
                 Intent intent = new Intent(BaseLevelActivity.this, getQuestionPagerActivityClass());
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("levelId", levelId);
+                bundle.putInt(Constants.LEVEL_ID, levelId);
                 // The grid position is passed as the question index in the level.
-                bundle.putInt("questionId", position);
+                bundle.putInt(Constants.QUESTION_ID, position);
                 intent.putExtras(bundle);
                 Sounds.playButton();
                 startActivityForResult(intent, LEVEL_ACTIVITY_RESULT_CODE);

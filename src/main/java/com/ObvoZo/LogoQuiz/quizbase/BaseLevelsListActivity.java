@@ -13,6 +13,7 @@ import com.ObvoZo.LogoQuiz.quizbase.analytics.GaUtils;
 import com.ObvoZo.LogoQuiz.quizbase.game.GameState;
 import com.ObvoZo.LogoQuiz.quizbase.game.QuizLevel;
 import com.ObvoZo.LogoQuiz.quizbase.utils.AdUtils;
+import com.ObvoZo.LogoQuiz.quizbase.utils.Constants;
 import com.ObvoZo.LogoQuiz.quizbase.utils.DialogUtils;
 import com.ObvoZo.LogoQuiz.quizbase.utils.Sounds;
 import com.ObvoZo.LogoQuiz.quizbase.utils.Utils;
@@ -119,7 +120,7 @@ public abstract class BaseLevelsListActivity extends ListActivity {
         Intent levelIntent = new Intent(this, getLevelActivityClass());
 
         Bundle bundle = new Bundle();
-        bundle.putInt("levelId", getGameLevelId(position));
+        bundle.putInt(Constants.LEVEL_ID, getGameLevelId(position));
         levelIntent.putExtras(bundle);
 
         // remember the scroll state so onResume can restore it

@@ -113,11 +113,11 @@ public abstract class BaseQuestionPagerActivity extends FragmentActivity impleme
 		Bundle extras = getIntent().getExtras();
 		// Extras must carry "levelId"; getInt yields 0 when the key is absent. The level must be
 		// set before getLevel() and the title update, which read levelId and level.
-		levelId = extras.getInt("levelId");
+		levelId = extras.getInt(Constants.LEVEL_ID);
 		level = getLevel();
 
 		// The question id is also the pager position for setCurrentItem below.
-		int questionId = extras.getInt("questionId");
+		int questionId = extras.getInt(Constants.QUESTION_ID);
 
 		Logger.log("starting question pager for level" + levelId);
 
@@ -170,7 +170,7 @@ public abstract class BaseQuestionPagerActivity extends FragmentActivity impleme
 	 */
 	public GameHelper getGameHelper() {
 		if (gameHelper == null) {
-			gameHelper = new GameHelper(this, 9);
+			gameHelper = new GameHelper(this, GameHelper.CLIENT_GAMES | GameHelper.CLIENT_SNAPSHOT);
 			gameHelper.enableDebugLog(true);
 			gameHelper.setMaxAutoSignInAttempts(Constants.MAX_AUTO_SIGN_IN_ATTEMPTS);
 			// Auto-connect on start follows the player's saved log-in preference.
@@ -220,8 +220,8 @@ public abstract class BaseQuestionPagerActivity extends FragmentActivity impleme
 
 	@Override
 	public void onBackPressed() {
-		// Hands the current page position back to the caller under "returningFromLevel".
-		setResult(RESULT_OK, new Intent().putExtra("returningFromLevel", getViewPager().getCurrentItem()));
+		// Hands the current page position back to the caller under RETURNING_FROM_QUESTION.
+		setResult(RESULT_OK, new Intent().putExtra(BaseLevelActivity.RETURNING_FROM_QUESTION, getViewPager().getCurrentItem()));
 
 		Sounds.playButton();
 		finish();

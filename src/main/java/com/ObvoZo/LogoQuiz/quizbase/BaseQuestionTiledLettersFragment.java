@@ -163,7 +163,7 @@ public abstract class BaseQuestionTiledLettersFragment extends QuestionFragment 
     	// PuzzleSolution is created, so the tiles are built with them.
     	int maxWidth = (int) (Constants.SCREEN_WIDTH * 0.95);
         TileUtils.holeTileSize = maxWidth / Constants.HOLE_TILES_IN_ROW - 1;
-        TileUtils.letterTileSize = maxWidth / 8 - 1;
+        TileUtils.letterTileSize = maxWidth / Constants.LETTER_TILES_IN_ROW - 1;
         // The margins grow with the hole tile size. The +2 and +1 keep them above zero on small
         // screens.
         TileUtils.tileWordMargin = TileUtils.holeTileSize / 16 + 2;

@@ -57,8 +57,8 @@ public abstract class QuestionFragment extends Fragment {
 		// Both keys must be in the arguments. getInt returns 0 for a missing key, which would load
 		// question 0 of level 0.
 		Bundle extras = getArguments();
-		levelId = extras.getInt("levelId");
-		questionId = extras.getInt("questionId");
+		levelId = extras.getInt(Constants.LEVEL_ID);
+		questionId = extras.getInt(Constants.QUESTION_ID);
 		question = getQuestion();
 		questionState = question.getState();
 		level = getLevel();
@@ -270,7 +270,7 @@ public abstract class QuestionFragment extends Fragment {
 	private String getQuestionPraiseId() {
 		// Picks one of ten praise strings, question_praise_0 to question_praise_9, fixed for each
 		// question. For example, level 2 and question 3 give (22+21+13)%10 = 6.
-		return QUESTION_PRAISE_PREFIX + (levelId * 11 + questionId * 7 + 13) % 10;
+		return QUESTION_PRAISE_PREFIX + (levelId * 11 + questionId * 7 + 13) % Constants.PRAISES_COUNT;
 	}
 
 	protected abstract View makeFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);

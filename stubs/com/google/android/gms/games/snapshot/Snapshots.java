@@ -10,6 +10,8 @@ import com.google.android.gms.common.api.Result;
 
 public interface Snapshots {
 
+    int RESOLUTION_POLICY_HIGHEST_PROGRESS = 4;
+
     interface OpenSnapshotResult extends Result {
         /**
          * Null when the status is a failure.

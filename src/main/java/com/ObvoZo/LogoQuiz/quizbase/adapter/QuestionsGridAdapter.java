@@ -33,7 +33,7 @@ public class QuestionsGridAdapter extends BaseAdapter {
 	public QuestionsGridAdapter(Context context, List<QuizQuestion> questions) {
 		this.context = context;
 		// A single 80x80 placeholder is decoded once and shared by every pending thumbnail.
-		this.placeHolderBitmap = ImageUtils.decodeBitmapWithResample(context.getResources(), R.drawable.thumb_placeholder, 80, 80);
+		this.placeHolderBitmap = ImageUtils.decodeBitmapWithResample(context.getResources(), R.drawable.thumb_placeholder, ImageUtils.THUMB_SIZE, ImageUtils.THUMB_SIZE);
 		this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.questions = questions;
 	}

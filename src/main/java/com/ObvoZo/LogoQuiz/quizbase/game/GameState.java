@@ -182,8 +182,8 @@ public class GameState implements Serializable {
 
 		VibrationUtils.initVibrator(applicationContext);
 		
-		resettableSettings = applicationContext.getSharedPreferences("quiz_game_state", Context.MODE_PRIVATE);
-		lastingSettings = applicationContext.getSharedPreferences("quiz_application_state", Context.MODE_PRIVATE);
+		resettableSettings = applicationContext.getSharedPreferences(Constants.GAME_STATE, Context.MODE_PRIVATE);
+		lastingSettings = applicationContext.getSharedPreferences(Constants.APPLICATION_STATE, Context.MODE_PRIVATE);
 
 		// Saved state is loaded after both games exist, since loadGame walks the levels of both;
 		// the expert unlock check comes last because it counts completed levels.
@@ -198,9 +198,9 @@ public class GameState implements Serializable {
 	private static void fixGameSave() {
 		// One-time migration guarded by the "saveGameFixed" flag in the lasting file; the flag is
 		// written first, so the migration never runs twice even if it stops partway.
-		if (!lastingSettings.getBoolean("saveGameFixed", false)) {
+		if (!lastingSettings.getBoolean(Constants.SAVE_GAME_FIXED, false)) {
 			Editor lEditor = lastingSettings.edit();
-			lEditor.putBoolean("saveGameFixed", true);
+			lEditor.putBoolean(Constants.SAVE_GAME_FIXED, true);
 			lEditor.apply();
 
 			Map<String, ?> all = resettableSettings.getAll();
@@ -252,11 +252,11 @@ public class GameState implements Serializable {
 				}
 			}
 			
-			editor.putInt("tries", tries);
-			editor.putInt("perfectTries", perfectTries);
-			editor.putInt("hintsAvailable", hintsAvailable);
-			editor.putInt("hintsUsed", hintsUsed);
-			editor.putInt("hintsProgress", scoreProgressForNextHint);
+			editor.putInt(Constants.TRIES, tries);
+			editor.putInt(Constants.PERFECT_TRIES, perfectTries);
+			editor.putInt(Constants.HINTS_AVAILABLE, hintsAvailable);
+			editor.putInt(Constants.HINTS_USED, hintsUsed);
+			editor.putInt(Constants.HINTS_PROGRESS, scoreProgressForNextHint);
 			editor.apply();
 			
 			// A null activity means an unlock found here is tracked but shows no toast.
@@ -334,10 +334,10 @@ public class GameState implements Serializable {
 		editor.putString(QuestionSolutionDto.getQuestionKey(question),
 				new QuestionSolutionDto(true, questionState.isPerfect(), score)
 						.encodeState());
-		editor.putInt("tries", tries);
-		editor.putInt("perfectTries", perfectTries);
-		editor.putInt("hintsAvailable", hintsAvailable);
-		editor.putInt("hintsProgress", scoreProgressForNextHint);
+		editor.putInt(Constants.TRIES, tries);
+		editor.putInt(Constants.PERFECT_TRIES, perfectTries);
+		editor.putInt(Constants.HINTS_AVAILABLE, hintsAvailable);
+		editor.putInt(Constants.HINTS_PROGRESS, scoreProgressForNextHint);
 		editor.remove(QuestionStateDto.getQuestionKey(question));
 		editor.apply();
 
@@ -347,12 +347,12 @@ public class GameState implements Serializable {
 	private static void addHints(int amount) {
 		// Hints are added only while below 9999 and then capped at 9999, so 9995 plus 10 ends at
 		// 9999 and no earn sound plays once the cap is reached.
-		if (hintsAvailable < 9999) {
+		if (hintsAvailable < Constants.MAX_HINTS) {
 			hintsAvailable += amount;
 			Sounds.playEarnHint();
 		}
-		if (hintsAvailable > 9999) {
-			hintsAvailable = 9999;
+		if (hintsAvailable > Constants.MAX_HINTS) {
+			hintsAvailable = Constants.MAX_HINTS;
 		}
 	}
 
@@ -364,14 +364,14 @@ public class GameState implements Serializable {
 		Editor editor = resettableSettings.edit();
 		editor.putString(QuestionSolutionDto.getQuestionKey(question),
 				new QuestionSolutionDto(false, false, 0).encodeState());
-		editor.putInt("tries", tries);
+		editor.putInt(Constants.TRIES, tries);
 		editor.apply();
 	}
 
 	public static void markLevelCompleted(Activity activity) {
 		addHints(LEVEL_BONUS_HINTS);
 		Editor editor = resettableSettings.edit();
-		editor.putInt("hintsAvailable", hintsAvailable);
+		editor.putInt(Constants.HINTS_AVAILABLE, hintsAvailable);
 		editor.apply();
 
 		checkExpertUnlock(activity);
@@ -426,7 +426,7 @@ public class GameState implements Serializable {
 
 		Editor lEditor = lastingSettings.edit();
 		lastGameReset = System.currentTimeMillis();
-		lEditor.putLong("lastGameReset", lastGameReset);
+		lEditor.putLong(Constants.LAST_GAME_RESET, lastGameReset);
 		lEditor.apply();
 	}
 
@@ -434,11 +434,11 @@ public class GameState implements Serializable {
 		Logger.log("Resettable: " + resettableSettings.getAll());
 		Logger.log("Lasting: " + lastingSettings.getAll());
 
-		tries = resettableSettings.getInt("tries", 0);
-		perfectTries = resettableSettings.getInt("perfectTries", 0);
-		hintsAvailable = resettableSettings.getInt("hintsAvailable", Constants.STARTING_HINTS);
-		hintsUsed = resettableSettings.getInt("hintsUsed", 0);
-		scoreProgressForNextHint = resettableSettings.getInt("hintsProgress", 0);
+		tries = resettableSettings.getInt(Constants.TRIES, 0);
+		perfectTries = resettableSettings.getInt(Constants.PERFECT_TRIES, 0);
+		hintsAvailable = resettableSettings.getInt(Constants.HINTS_AVAILABLE, Constants.STARTING_HINTS);
+		hintsUsed = resettableSettings.getInt(Constants.HINTS_USED, 0);
+		scoreProgressForNextHint = resettableSettings.getInt(Constants.HINTS_PROGRESS, 0);
 		loadLevels(getCurrentGameLevels());
 		loadLevels(getExpertGameLevels());
 	}
@@ -484,21 +484,21 @@ public class GameState implements Serializable {
 	}
 
 	private static void loadSettings() {
-		needToShowQuestionHelp = resettableSettings.getBoolean("needToShowHelp", true);
-		needToShowRateMeDialog = lastingSettings.getBoolean("needToShowRateMe", true);
-		rateMeBonusAwarded = lastingSettings.getBoolean("rateMeBonusAwarded", false);
+		needToShowQuestionHelp = resettableSettings.getBoolean(Constants.NEED_TO_SHOW_HELP, true);
+		needToShowRateMeDialog = lastingSettings.getBoolean(Constants.NEED_TO_SHOW_RATE_ME, true);
+		rateMeBonusAwarded = lastingSettings.getBoolean(Constants.RATE_ME_BONUS_AWARDED, false);
 
-		vibrationsOn = lastingSettings.getBoolean("vibrationSetting", DEFAULT_VIBRATIONS);
-		soundsOn = lastingSettings.getBoolean("soundsSetting", DEFAULT_SOUNDS);
-		fullscreen = lastingSettings.getBoolean("fullscreenSetting", DEFAULT_FULLSCREEN);
-		logInOnStartup = lastingSettings.getBoolean("logInOnStartup", DEFAULT_LOG_IN_ON_STARTUP);
+		vibrationsOn = lastingSettings.getBoolean(Constants.VIBRATIONS_SETTING, DEFAULT_VIBRATIONS);
+		soundsOn = lastingSettings.getBoolean(Constants.SOUNDS_SETTING, DEFAULT_SOUNDS);
+		fullscreen = lastingSettings.getBoolean(Constants.FULLSCREEN_SETTING, DEFAULT_FULLSCREEN);
+		logInOnStartup = lastingSettings.getBoolean(Constants.LOG_IN_ON_STARTUP, DEFAULT_LOG_IN_ON_STARTUP);
 		// If no bonus day was ever stored, yesterday is used, so the first launch already counts
 		// as a new day and grants the daily bonus.
-		lastPlayedDate = stringToDate(lastingSettings.getString("lastDailyBonusDay", null),
+		lastPlayedDate = stringToDate(lastingSettings.getString(Constants.LAST_DAILY_BONUS_DAY, null),
 					DateUtils.yesterday());
 
-		lastGameReset = lastingSettings.getLong("lastGameReset", 0);
-		runDaysInARow = lastingSettings.getInt("runDaysInARow", 0);
+		lastGameReset = lastingSettings.getLong(Constants.LAST_GAME_RESET, 0);
+		runDaysInARow = lastingSettings.getInt(Constants.RUN_DAYS_IN_A_ROW, 0);
 	}
 
 	public static void checkNewDay(Context context) {
@@ -514,7 +514,7 @@ public class GameState implements Serializable {
 				// check how many days in a row played
 				if (wasYesterday(lastPlayedDate)) {
 					Logger.log("Played yesterday!!!");
-					runDaysInARow = lastingSettings.getInt("runDaysInARow", 0);
+					runDaysInARow = lastingSettings.getInt(Constants.RUN_DAYS_IN_A_ROW, 0);
 					runDaysInARow += 1;
 				} else {
 					Logger.log("Sorry, skipped some days...");
@@ -522,14 +522,14 @@ public class GameState implements Serializable {
 				}
 				
 				Editor resettableEditor = resettableSettings.edit();
-				resettableEditor.putInt("hintsAvailable", GameState.getHintsAvailable());
+				resettableEditor.putInt(Constants.HINTS_AVAILABLE, GameState.getHintsAvailable());
 				resettableEditor.apply();
 			}
 			
 			Editor lastingEditor = lastingSettings.edit();
 			lastPlayedDate = new Date();
-			lastingEditor.putString("lastDailyBonusDay", dateToString(lastPlayedDate));
-			lastingEditor.putInt("runDaysInARow", runDaysInARow);
+			lastingEditor.putString(Constants.LAST_DAILY_BONUS_DAY, dateToString(lastPlayedDate));
+			lastingEditor.putInt(Constants.RUN_DAYS_IN_A_ROW, runDaysInARow);
 			lastingEditor.apply();
 		}
 	}
@@ -668,7 +668,7 @@ public class GameState implements Serializable {
 		GameState.vibrationsOn = vibrationsOn;
 		GaUtils.trackEvent(EventName.VIBRATIONS, toStringOnOff(vibrationsOn));
 		Editor lastingEditor = lastingSettings.edit();
-		lastingEditor.putBoolean("vibrationSetting", vibrationsOn);
+		lastingEditor.putBoolean(Constants.VIBRATIONS_SETTING, vibrationsOn);
 		lastingEditor.apply();
 	}
 
@@ -676,7 +676,7 @@ public class GameState implements Serializable {
 		GameState.soundsOn = soundsOn;
 		GaUtils.trackEvent(EventName.SOUNDS, toStringOnOff(soundsOn));
 		Editor lastingEditor = lastingSettings.edit();
-		lastingEditor.putBoolean("soundsSetting", soundsOn);
+		lastingEditor.putBoolean(Constants.SOUNDS_SETTING, soundsOn);
 		lastingEditor.apply();
 	}
 
@@ -684,7 +684,7 @@ public class GameState implements Serializable {
 		GameState.fullscreen = fullscreen;
 		GaUtils.trackEvent(EventName.FULL_SCREEN, toStringOnOff(fullscreen));
 		Editor lastingEditor = lastingSettings.edit();
-		lastingEditor.putBoolean("fullscreenSetting", fullscreen);
+		lastingEditor.putBoolean(Constants.FULLSCREEN_SETTING, fullscreen);
 		lastingEditor.apply();
 	}
 
@@ -699,7 +699,7 @@ public class GameState implements Serializable {
 	public static void setLogInOnStartup(boolean logInOnStartup) {
 		GameState.logInOnStartup = logInOnStartup;
 		Editor lastingEditor = lastingSettings.edit();
-		lastingEditor.putBoolean("logInOnStartup", logInOnStartup);
+		lastingEditor.putBoolean(Constants.LOG_IN_ON_STARTUP, logInOnStartup);
 		lastingEditor.apply();
 	}
 
@@ -713,8 +713,8 @@ public class GameState implements Serializable {
 		hintsUsed += hints;
 
 		Editor editor = resettableSettings.edit();
-		editor.putInt("hintsAvailable", hintsAvailable);
-		editor.putInt("hintsUsed", hintsUsed);
+		editor.putInt(Constants.HINTS_AVAILABLE, hintsAvailable);
+		editor.putInt(Constants.HINTS_USED, hintsUsed);
 		editor.apply();
 
 		return true;
@@ -727,7 +727,7 @@ public class GameState implements Serializable {
 	public static void markHelpShown() {
 		needToShowQuestionHelp = false;
 		Editor resettableEditor = resettableSettings.edit();
-		resettableEditor.putBoolean("needToShowHelp", needToShowQuestionHelp);
+		resettableEditor.putBoolean(Constants.NEED_TO_SHOW_HELP, needToShowQuestionHelp);
 		resettableEditor.apply();
 	}
 
@@ -751,15 +751,15 @@ public class GameState implements Serializable {
 			needToShowRateMeDialog = false;
 			rateMeBonusAwarded = userGaveStars;
 			Editor lastingEditor = lastingSettings.edit();
-			lastingEditor.putBoolean("needToShowRateMe", needToShowRateMeDialog);
-			lastingEditor.putBoolean("rateMeBonusAwarded", rateMeBonusAwarded);
+			lastingEditor.putBoolean(Constants.NEED_TO_SHOW_RATE_ME, needToShowRateMeDialog);
+			lastingEditor.putBoolean(Constants.RATE_ME_BONUS_AWARDED, rateMeBonusAwarded);
 			lastingEditor.apply();
 
 			if (userGaveStars) {
 				addHints(SHOW_RATE_ME_HINTS_REWARD);
 				
 				Editor resettableEditor = resettableSettings.edit();
-				resettableEditor.putInt("hintsAvailable", hintsAvailable);
+				resettableEditor.putInt(Constants.HINTS_AVAILABLE, hintsAvailable);
 				resettableEditor.apply();
 			}
 		}

@@ -119,12 +119,12 @@ public class PuzzleSolution {
 	 */
 	private int calculateLettersCount() {
 		int lettersCount = allHoleTiles.length + Constants.ADD_EXTRA_LETTERS;
-		int extraLetters = lettersCount % 8;
-		if (extraLetters < 2) {
+		int extraLetters = lettersCount % Constants.LETTER_TILES_IN_ROW;
+		if (extraLetters < Constants.MIN_EXTRA_IN_ROW) {
 			lettersCount -= extraLetters;
 		}
-		if (lettersCount > 32)
-			lettersCount = 32;
+		if (lettersCount > Constants.MAX_LETTER_TILES)
+			lettersCount = Constants.MAX_LETTER_TILES;
 		return lettersCount;
 	}
 

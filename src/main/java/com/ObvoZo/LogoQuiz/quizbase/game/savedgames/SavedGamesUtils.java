@@ -190,8 +190,8 @@ public class SavedGamesUtils {
      * calls. await() blocks, so this must run off the main thread.
      */
     private static Snapshots.OpenSnapshotResult openSnapshot(GoogleApiClient googleApiClient, boolean createIfNotFound, int retry) {
-        // Open the snapshot; 4 is the conflict resolution policy
-        Snapshots.OpenSnapshotResult result = Games.Snapshots.open(googleApiClient, SAVE_KEY, createIfNotFound, 4).await();
+        Snapshots.OpenSnapshotResult result = Games.Snapshots.open(googleApiClient, SAVE_KEY, createIfNotFound,
+                Snapshots.RESOLUTION_POLICY_HIGHEST_PROGRESS).await();
         if(!result.getStatus().isSuccess()) {
             if(retry <= 0) {
                 throw new SnapshotException("Cannot open snapshot", result.getStatus());
