@@ -492,8 +492,8 @@ public class GameState implements Serializable {
 		soundsOn = lastingSettings.getBoolean(Constants.SOUNDS_SETTING, DEFAULT_SOUNDS);
 		fullscreen = lastingSettings.getBoolean(Constants.FULLSCREEN_SETTING, DEFAULT_FULLSCREEN);
 		logInOnStartup = lastingSettings.getBoolean(Constants.LOG_IN_ON_STARTUP, DEFAULT_LOG_IN_ON_STARTUP);
-		// If no bonus day was ever stored, yesterday is used, so the first launch already counts
-		// as a new day and grants the daily bonus.
+		// With no bonus day stored the date is null, and the first checkNewDay only records today;
+		// yesterday stands in for a stored day that cannot be parsed.
 		lastPlayedDate = stringToDate(lastingSettings.getString(Constants.LAST_DAILY_BONUS_DAY, null),
 					DateUtils.yesterday());
 
