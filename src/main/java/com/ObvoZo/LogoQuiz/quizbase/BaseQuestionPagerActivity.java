@@ -263,13 +263,13 @@ public abstract class BaseQuestionPagerActivity extends FragmentActivity impleme
 		} else {
 			// find the next unanswered question, wrapping around the level
 			int pos = (currentPosition + 1) % level.getQuestionsCount();
-			QuizQuestion q = (QuizQuestion) level.getQuestions().get(pos);
+			QuizQuestion q = level.getQuestions().get(pos);
 			// Only reached when level.isCompleted() is false. The loop ends only if at least one
 			// question in the level is not completed, so it must never run over a level whose
 			// questions are all completed.
 			while (q.isCompleted()) {
 				pos = (pos + 1) % level.getQuestionsCount();
-				q = (QuizQuestion) level.getQuestions().get(pos);
+				q = level.getQuestions().get(pos);
 			}
 			Logger.log("switching to next q at " + pos);
 			// Pager positions double as question ids, so pos is used directly as the page index.

@@ -50,13 +50,11 @@ public class LogosClassicGameModifier implements GameModifier {
             // Each meta id must have a matching definition in the raw questions file, or levelDef
             // is null and the next line throws.
             LevelDefinition levelDef = localLevelsMap.get(String.valueOf(llm.id));
-            // The level is inserted at this position in the game's level list.
-            int page = llm.index;
             // Local levels always use classic mode, while the threshold handicap depends on the
             // game's current mode.
             QuizLevel level = new QuizLevel(llm.id, llm.name, QuizGame.calculateThreshold(llm.index, handicap),
                     GameMode.CLASSIC, levelDef.getCustomBackground(), levelDef.getQuestions());
-            game.addLevel(page, level);
+            game.addLevel(llm.index, level);
         }
     }
 

@@ -30,8 +30,7 @@ public abstract class DefinitionReader {
     Type type = new TypeToken<List<LevelDefinition>>() {
     }.getType();
 
-    List<LevelDefinition> result = gson.fromJson(json, type);
-    return result;
+    return gson.fromJson(json, type);
   }
 
 }

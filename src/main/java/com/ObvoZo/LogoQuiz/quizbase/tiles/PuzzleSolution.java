@@ -300,7 +300,6 @@ public class PuzzleSolution {
 	}
 
 	private boolean solveLetterHint(int holeIndex) {
-		boolean result = false;
 		if (allHoleTiles[holeIndex].isClear()) {
 			Character answerLetter = correctAnswer[holeIndex];
 			for (int letterIndex = 0; letterIndex < letterTiles.length; letterIndex++) {
@@ -314,7 +313,7 @@ public class PuzzleSolution {
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 
 	public Integer solveLetterHint() {

@@ -29,24 +29,19 @@ public class AdUtils {
 	 * @return the AdView, or null if the activity has none
 	 */
 	public static AdView loadAds(Activity activity) {
-		AdView adView = null;
-
-		adView =  (AdView)activity.findViewById(R.id.adView);
+		AdView adView = (AdView) activity.findViewById(R.id.adView);
 
 		if (adView != null) {
 			try {
 				final AdRequest.Builder builder = new AdRequest.Builder();
-				AdRequest adRequest;
+				AdRequest adRequest = addTestDevices(builder).build();
 
-				adRequest = addTestDevices(builder).build();
-
-				final AdView _adView = adView;
 				// The view is only made visible after an ad arrives, so an empty slot does not
 				// show before then.
 				adView.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
-						_adView.setVisibility(View.VISIBLE);
+						adView.setVisibility(View.VISIBLE);
 					}
 				});
 				adView.loadAd(adRequest);

@@ -45,8 +45,7 @@ public class DateUtils {
 
     public static Date today() {
         // Midnight of the current day in the default time zone.
-        Date date = org.apache.commons.lang.time.DateUtils.truncate(new Date(), Calendar.DATE);
-        return date;
+        return org.apache.commons.lang.time.DateUtils.truncate(new Date(), Calendar.DATE);
     }
 
     public static Date yesterday() {

@@ -28,7 +28,7 @@ public class LogoImageUtils {
             // A second, separate set of tiles is built so shuffling it leaves the source
             // rectangles in their original order.
             Rect[] tiles = makeTiles(boundaries);
-            shuffle(tiles, new Random((int) seed));
+            shuffle(tiles, new Random(seed));
 
             Bitmap temp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(temp);
@@ -75,8 +75,7 @@ public class LogoImageUtils {
         for (int i = 0; i < ROWS; i++) {
             for (int j = 0; j < ROWS; j++) {
                 // i picks the column and j picks the row. The tile index is i * ROWS + j.
-                Rect copy = new Rect(boundaries[i], boundaries[j], boundaries[i + 1], boundaries[j + 1]);
-                result[i * ROWS + j] = copy;
+                result[i * ROWS + j] = new Rect(boundaries[i], boundaries[j], boundaries[i + 1], boundaries[j + 1]);
             }
         }
 

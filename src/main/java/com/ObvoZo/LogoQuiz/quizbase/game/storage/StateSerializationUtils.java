@@ -68,8 +68,7 @@ public class StateSerializationUtils {
   public static String[] deserializeState(final String state) {
     // Empty tokens are kept, so "a##b" gives three values; a null input gives null, and "" gives
     // an empty array.
-    final String values[] = StringUtils.splitPreserveAllTokens(state, STATE_ELEM_SEPARATOR);
-    return values;
+    return StringUtils.splitPreserveAllTokens(state, STATE_ELEM_SEPARATOR);
   }
 
   public static <T> Collection<T> deserializeCollection(final String encoded,
