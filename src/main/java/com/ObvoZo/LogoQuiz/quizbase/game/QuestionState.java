@@ -110,32 +110,32 @@ public class QuestionState {
     }
 
     /**
-     * Marks tile i as used and puts it in hole id; any tile already in that hole is overwritten
+     * Marks the tile as used and puts it in the hole; any tile already in that hole is overwritten
      * here without being freed, so call clearLetter first.
      */
-    public void putLetter(int i, int id) {
-        holesContent[id] = i;
-        lettersFree[i] = false;
+    public void putLetter(int letterIndex, int holeIndex) {
+        holesContent[holeIndex] = letterIndex;
+        lettersFree[letterIndex] = false;
     }
 
     /**
-     * old must be the tile index that was in hole id, otherwise the wrong tile is freed.
+     * letterIndex must be the tile that was in the hole, otherwise the wrong tile is freed.
      */
-    public void clearLetter(Integer old, int id) {
-        holesContent[id] = null;
-        lettersFree[old] = true;
+    public void clearLetter(Integer letterIndex, int holeIndex) {
+        holesContent[holeIndex] = null;
+        lettersFree[letterIndex] = true;
     }
 
-    public void addHintLetterUsed(int id) {
-        hintLettersUsed.add(id);
+    public void addHintLetterUsed(int holeIndex) {
+        hintLettersUsed.add(holeIndex);
     }
 
     public void clearHintLettersUsed() {
         hintLettersUsed.clear();
     }
 
-    public void hideLetter(int i) {
-        lettersFree[i] = false;
+    public void hideLetter(int letterIndex) {
+        lettersFree[letterIndex] = false;
     }
 
     public boolean isAnyHintUsed() {

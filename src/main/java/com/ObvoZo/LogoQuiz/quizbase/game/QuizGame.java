@@ -75,8 +75,8 @@ public class QuizGame implements Serializable {
     private GameModifier createGameModifier(String modifierClass) {
         GameModifier modifier = null;
         try {
-            Class<?> forName = Class.forName(modifierClass);
-            modifier = (GameModifier) forName.newInstance();
+            Class<?> modifierType = Class.forName(modifierClass);
+            modifier = (GameModifier) modifierType.newInstance();
         } catch (Exception e) {
             Logger.log("Cannot create gameModifier instance", e);
         }

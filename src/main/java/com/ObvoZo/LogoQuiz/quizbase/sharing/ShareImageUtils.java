@@ -44,7 +44,7 @@ public class ShareImageUtils {
   private static File writeImageResToFile(final Context context, final String imageName, final Integer shuffleSeed) {
     // Created before decoding, so a Uri is returned even if the write fails and the file is left
     // empty or missing.
-    final File file = createExternalStoragePrivateFile();
+    final File file = createSharedImageFile();
     InputStream imageInputStream = null;
     OutputStream os = null;
     try {
@@ -80,7 +80,7 @@ public class ShareImageUtils {
     return result;
   }
 
-  private static File createExternalStoragePrivateFile() {
+  private static File createSharedImageFile() {
     // Ensure the shared image directory exists
     SHARED_IMAGE_DIR.mkdirs();
     // Only 100 possible names, so a later share can overwrite an earlier file.

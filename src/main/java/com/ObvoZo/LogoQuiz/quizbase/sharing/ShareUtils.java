@@ -23,9 +23,9 @@ public class ShareUtils {
 		return shareText;
 	}
 
-	public static Uri getOnlineImageUri(Context context, String fulImageName, GameMode mode) {
+	public static Uri getOnlineImageUri(Context context, String fullImageName, GameMode mode) {
 		// Expert mode hashes the name with a suffix, so each mode maps to a different image file.
-		String imageNameWithMode = mode.isExpert() ? fulImageName + "|" + IMAGE_NAME_PREFIX : fulImageName;
+		String imageNameWithMode = mode.isExpert() ? fullImageName + "|" + IMAGE_NAME_PREFIX : fullImageName;
 		String onlineUri = IMAGE_HOST_PREFIX + context.getString(R.string.s3_bucket_name) + "/" + IMAGE_NAME_PREFIX
 				+ Utils.md5(imageNameWithMode) + ".png";
 		return Uri.parse(onlineUri);

@@ -57,15 +57,15 @@ public class PuzzleSolution {
 		// Splitting on whitespace means spaces get no hole, so hole indexes count letters only.
 		String[] words = StringUtils.split(answer);
 		this.wordsTiles = new HoleTile[words.length][];
-		for (int witer = 0; witer < words.length; witer++) {
-			String word = words[witer];
+		for (int wordIndex = 0; wordIndex < words.length; wordIndex++) {
+			String word = words[wordIndex];
 			HoleTile[] wordTile = new HoleTile[word.length()];
-			this.wordsTiles[witer] = wordTile;
-			for (int hiter = 0; hiter < wordTile.length; hiter++) {
+			this.wordsTiles[wordIndex] = wordTile;
+			for (int holeInWord = 0; holeInWord < wordTile.length; holeInWord++) {
 				HoleTile tile = TileUtils.makeHoleTile(parent, this, holeTileIndex);
-				wordTile[hiter] = tile;
+				wordTile[holeInWord] = tile;
 				allHoleTiles.add(tile);
-				correctAnswer.add(word.charAt(hiter));
+				correctAnswer.add(word.charAt(holeInWord));
 				holeTileIndex++;
 			}
 		}

@@ -131,20 +131,20 @@ public class SavedGamesUtils {
 
             private Boolean saveGame() {
                 Snapshots.OpenSnapshotResult result = openSnapshot(apiClient, true, MAX_RETRIES);
-                Snapshot mSnapshot = result.getSnapshot();
+                Snapshot snapshot = result.getSnapshot();
 
                 // The contents are replaced wholesale, so any key not written by serializeGame is
                 // lost.
                 byte[] byteArray = serializeGame();
-                mSnapshot.getSnapshotContents().writeBytes(byteArray);
+                snapshot.getSnapshotContents().writeBytes(byteArray);
 
                 // Create the change operation
                 SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
-                        .fromMetadata(mSnapshot.getMetadata())
+                        .fromMetadata(snapshot.getMetadata())
                         .setProgressValue(GameState.getTotalCompletedQuestions())
                         .build();
 
-                return commitSnapshot(apiClient, mSnapshot, metadataChange, MAX_RETRIES);
+                return commitSnapshot(apiClient, snapshot, metadataChange, MAX_RETRIES);
             }
         };
         executeTask(saveTask);
