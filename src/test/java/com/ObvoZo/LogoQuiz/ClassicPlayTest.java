@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-5: answering, completing levels and the game, progress across a restart. */
+/** Answering, completing levels and the game, progress across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicPlayTest {
 

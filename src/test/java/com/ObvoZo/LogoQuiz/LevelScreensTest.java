@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2 on a fresh game (apart, so no other test has cached the thumbnails). */
+/** The levels list and a level's grid on a fresh game (apart, so no other test has cached the thumbnails). */
 @RunWith(RobolectricTestRunner.class)
 public class LevelScreensTest {
 

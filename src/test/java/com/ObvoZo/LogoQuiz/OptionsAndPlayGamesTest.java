@@ -45,7 +45,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
-/** Issue 6 (options...) and issue 7 (Play Games): tests named by issue and job. */
+/** The options screen, and Play Games: sign-in, achievements, leaderboard and cloud save. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsAndPlayGamesTest {
     private static final AtomicInteger saving = new AtomicInteger();
@@ -135,7 +135,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void options1TogglesHoldAfterRestart() {
+    public void optionsTogglesHoldAfterRestart() {
         OptionsActivity o = options();
         var vibrator = shadowOf((Vibrator) o.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE));
         for (int t : new int[] {R.string.vibrations_on_button, R.string.sounds_on_button, R.string.fullscreen_on_button}) click(o, t);
@@ -155,7 +155,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void options2Statistics() {
+    public void optionsStatistics() {
         QuestionPagerActivity q = Play.question(menu, false, 0, 0);
         Play.answer(q);
         q.findViewById(R.id.hint_info_button).performClick();
@@ -168,7 +168,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void options3InstructionsAndVersion() {
+    public void optionsInstructionsAndVersion() {
         OptionsActivity o = options();
         assertEquals("v 1.0", ((TextView) o.findViewById(R.id.app_version_text)).getText().toString());
         click(o, R.string.instructions_button);
@@ -176,7 +176,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void options4RateMeEveryFiveAnswersRewardedOnce() {
+    public void optionsRateMeEveryFiveAnswersRewardedOnce() {
         String rate = menu.getString(R.string.appstore_rate_url);
         int answered = 0;
         for (int row = 0; row < 3; row++) {
@@ -205,7 +205,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void options4RateMeRules() {
+    public void optionsRateMeRules() {
         for (int i = 0; i < 4; i++) {
             assertFalse(GameState.showRateMeDialog());
             GameState.markQuestionCompleted(GameState.getQuestion(0, i), false);
@@ -221,7 +221,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void options5ResetGame() throws Exception {
+    public void optionsResetGame() throws Exception {
         Play.answer(Play.question(menu, false, 0, 0));
         waitSaves();
         assertTrue(reported("snapshot committed: save"));
@@ -241,7 +241,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void options6DailyBonusAndStreak() {
+    public void optionsDailyBonusAndStreak() {
         var lasting = menu.getSharedPreferences("quiz_application_state", Context.MODE_PRIVATE);
         QuestionPagerActivity question = Play.question(menu, false, 0, 0);
         int[] daysAgo = {0, 1, 1, 0, 3}, streak = {0, 1, 2, 2, 0};
@@ -263,7 +263,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void options7MoreGames() {
+    public void optionsMoreGames() {
         click(menu, R.string.more_games_button);
         Intent shown = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shown.getAction());
@@ -274,7 +274,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void playGames1MenuSignInReportsProgressSignOutAsksFirst() throws Exception {
+    public void playGamesMenuSignInReportsProgressSignOutAsksFirst() throws Exception {
         Play.answer(Play.question(menu, false, 0, 0));
         waitSaves();
         menu.findViewById(R.id.sign_out_button).performClick();
@@ -289,7 +289,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void playGames2OptionsSignInThenAchievementsOrLeaderboard() {
+    public void playGamesOptionsSignInThenAchievementsOrLeaderboard() {
         signOut();
         OptionsActivity o = options();
         assertFalse(o.getGameHelper().isSignedIn());
@@ -304,7 +304,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void playGames3AchievementsFollowPlayOnlyWhileSignedIn() throws Exception {
+    public void playGamesAchievementsFollowPlayOnlyWhileSignedIn() throws Exception {
         QuestionPagerActivity q = Play.question(menu, false, 0, 0);
         for (int i = 0; i < 4; i++) Play.answer(q);
         for (int row = 1; row < 4; row++) Play.answer(Play.question(menu, false, row, row == 1 ? 1 : 0));
@@ -321,7 +321,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void playGames4CloudSaveRestoresMoreProgressDropsSaveOlderThanReset() throws Exception {
+    public void playGamesCloudSaveRestoresMoreProgressDropsSaveOlderThanReset() throws Exception {
         QuestionPagerActivity q = Play.question(menu, false, 0, 0);
         q.findViewById(R.id.hint_info_button).performClick();
         confirm();
@@ -356,7 +356,7 @@ public class OptionsAndPlayGamesTest {
     }
 
     @Test
-    public void playGames5AutoSignInOnlyWhileChosen() {
+    public void playGamesAutoSignInOnlyWhileChosen() {
         assertSignedIn(true);
         signOut();
         restart(menu);
